@@ -87,7 +87,7 @@ public class InkblotViewer extends AppCompatActivity {
         MenuItem analyze = (MenuItem) menu.findItem(R.id.action_analyze);
 
         analyze.setOnMenuItemClickListener(item -> {
-            Intent intent = new Intent(InkblotViewer.this, Analyzer.class);
+            Intent intent = new Intent(InkblotViewer.this, InkblotAnalyzer.class);
             intent.setData(Uri.parse((String)textView.getText().toString()));
             startActivity(intent);
             textView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
