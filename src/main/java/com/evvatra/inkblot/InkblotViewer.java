@@ -88,7 +88,7 @@ public class InkblotViewer extends AppCompatActivity {
 
         analyze.setOnMenuItemClickListener(item -> {
             Intent intent = new Intent(InkblotViewer.this, InkblotAnalyzer.class);
-            intent.setData(Uri.parse((String)textView.getText().toString()));
+            intent.putExtra(Intent.EXTRA_TEXT, textView.getText().toString());
             startActivity(intent);
             textView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             return false;
