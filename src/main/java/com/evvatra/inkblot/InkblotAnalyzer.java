@@ -261,6 +261,7 @@ public class InkblotAnalyzer extends AppCompatActivity {
 
             String mLine;
             while ((mLine = reader.readLine()) != null) {
+                builder.append(mLine).append('\n');
             }
             reader.close();
         } catch (IOException e) {
