@@ -36,6 +36,7 @@ public class InkblotBrowser extends AppCompatActivity {
 
 
             this.webView = findViewById(R.id.webView); // Web Surfing
+            registerForContextMenu(webView);
 
             webView.setWebViewClient(new WebViewClient());
 
