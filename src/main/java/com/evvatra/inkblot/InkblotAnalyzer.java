@@ -158,7 +158,7 @@ public class InkblotAnalyzer extends AppCompatActivity {
         textView9.setTextColor(customColorRedB);
 
 
-        if(count9 > +75) {
+        if(count9 >= +75) {
             String stringobject = (String.valueOf(((count2 - count) + (count4 - count3)) / (double) (count6 * (count5 / (double) count))));
             edit.putString("sentiment", stringobject);
             edit.commit();

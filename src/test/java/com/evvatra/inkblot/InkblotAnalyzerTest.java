@@ -78,11 +78,11 @@ public class InkblotAnalyzerTest {
     }
 
     @Test
-    public void exactlySeventyFiveWordsKeepsTheBarsButStoresNothing() {
+    public void exactlySeventyFiveWordsKeepsTheBarsAndStoresTheSentiment() {
         InkblotAnalyzer analyzer = analyze(words(75, "a good day"));
         assertNotNull(analyzer.progressBar.getParent());
         assertEquals("", ((TextView) analyzer.findViewById(R.id.textView5)).getText().toString());
-        assertFalse(prefs().contains("sentiment"));
+        assertEquals("NaN", prefs().getString("sentiment", null));
     }
 
     @Test
