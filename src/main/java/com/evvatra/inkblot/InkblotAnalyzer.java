@@ -1,6 +1,5 @@
 package com.evvatra.inkblot;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +38,7 @@ public class InkblotAnalyzer extends AppCompatActivity {
 
 
         Intent intent = getIntent();
-        String screenshotUri = intent.getStringExtra(Intent.EXTRA_TEXT).toLowerCase();
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT).toLowerCase();
 
 
         Resources res = this.getResources();
@@ -73,64 +72,63 @@ public class InkblotAnalyzer extends AppCompatActivity {
         int count = 0, count2 = 0, count3 = 0, count4 = 0, count5 = 0, count6 = 0;
 
         for (String s : negativelib) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count++;
             }
         }
 
         for (String s : positivelib) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count2++;
             }
         }
 
         for (String s : negativelib2) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count3++;
             }
         }
 
         for (String s : positivelib2) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count4++;
             }
         }
 
         for (String s : negwordslib) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count5++;
             }
         }
 
         for (String s : intensilib) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count6++;
             }
         }
 
-        String[] separate = (String[]) screenshotUri.split(" ");
+        String[] separate = text.split(" ");
         System.out.println(Arrays.toString(separate));
 
         Pattern pattern = Pattern.compile(" ");
-        String[] array = pattern.split(screenshotUri);
+        String[] array = pattern.split(text);
         System.out.println(Arrays.toString(array));
 
         int count9 = 0;
         for (String s : array) {
-            if (screenshotUri.contains(s)) {
+            if (text.contains(s)) {
                 count9++;
             }
         }
 
-        String[] sep2 = screenshotUri.split("[!?.]+");
+        String[] sep2 = text.split("[!?.]+");
         int count10 = sep2.length;
 
 
-        double countdouble9 = count9;
-        int totalwords = (int) (countdouble9 / (count9 * 1d) * 100);
+        int totalwords = (int) (count9 / (count9 * 1d) * 100);
         int negwords = (int) (count / (count9 * 1d) * 100);
         int poswords = (int) (count2 / (count9 * 1d) * 100);
-        int otherwords = (int) ((int)totalwords-(negwords+poswords));
+        int otherwords = totalwords-(negwords+poswords);
 
 
         progressBar = findViewById(R.id.p1);
@@ -140,25 +138,23 @@ public class InkblotAnalyzer extends AppCompatActivity {
 
 
         progressBar3.setMax(totalwords);
-        progressBar3.setProgress((int)otherwords);
+        progressBar3.setProgress(otherwords);
 
         progressBar.setProgress(100);
 
-        progressBar2.setProgress((int)(otherwords+poswords));
+        progressBar2.setProgress(otherwords+poswords);
 
         textView3 = findViewById(R.id.percent);
         textView3.setText(("~")+negwords+("%")+(" vs. ~")+poswords+("%"));
-        @SuppressLint("ResourceAsColor") int customColorRedA = Color.parseColor("#000000");
-        textView3.setTextColor(customColorRedA);
+        textView3.setTextColor(Color.BLACK);
 
 
         textView9 = findViewById(R.id.percent2);
         textView9.setText(("\n  Other: ~")+otherwords+("%"));
-        int customColorRedB = Color.parseColor("#000000");
-        textView9.setTextColor(customColorRedB);
+        textView9.setTextColor(Color.BLACK);
 
 
-        if(count9 >= +75) {
+        if(count9 >= 75) {
             String stringobject = (String.valueOf(((count2 - count) + (count4 - count3)) / (double) (count6 * (count5 / (double) count))));
             edit.putString("sentiment", stringobject);
             edit.commit();
@@ -217,14 +213,14 @@ public class InkblotAnalyzer extends AppCompatActivity {
 
 
 
-        if(count9 < +75) {
+        if(count9 < 75) {
             textView5 = findViewById(R.id.textView5);
             textView5.setText("Sorry. There is too little data to process negative and positive language correctly.");
 
-            progressBar3.setProgress((int)0);
-            progressBar.setProgress((int)0);
+            progressBar3.setProgress(0);
+            progressBar.setProgress(0);
 
-            progressBar2.setProgress((int)0);
+            progressBar2.setProgress(0);
 
             ((ViewGroup) progressBar.getParent()).removeView(progressBar);
             ((ViewGroup) progressBar2.getParent()).removeView(progressBar2);
@@ -268,9 +264,7 @@ public class InkblotAnalyzer extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String fileView = builder.toString();
-
-        return fileView;
+        return builder.toString();
 
     }
 }
