@@ -1,6 +1,5 @@
 package com.evvatra.inkblot;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -55,16 +54,12 @@ public class InkblotViewer extends AppCompatActivity {
 
         switchCompat.setOnCheckedChangeListener((compoundButton, b) -> {
             if (switchCompat.isChecked()) {
-                @SuppressLint("ResourceAsColor") int customColorRedA = Color.parseColor("#1b1b1b");
-                textView.setBackgroundColor(customColorRedA);
-                @SuppressLint("ResourceAsColor") int customColorRed = Color.parseColor("#FFFFFF");
-                textView.setTextColor(customColorRed);
+                textView.setBackgroundColor(Color.parseColor("#1b1b1b"));
+                textView.setTextColor(Color.WHITE);
                 textView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             } else {
-                @SuppressLint("ResourceAsColor") int customColorRedB = Color.parseColor("#f5efdf");
-                textView.setBackgroundColor(customColorRedB);
-                @SuppressLint("ResourceAsColor") int customColorRedA = Color.parseColor("#1b1b1b");
-                textView.setTextColor(customColorRedA);
+                textView.setBackgroundColor(Color.parseColor("#f5efdf"));
+                textView.setTextColor(Color.parseColor("#1b1b1b"));
                 textView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             }
         });
@@ -84,7 +79,7 @@ public class InkblotViewer extends AppCompatActivity {
 
 
 
-        MenuItem analyze = (MenuItem) menu.findItem(R.id.action_analyze);
+        MenuItem analyze = menu.findItem(R.id.action_analyze);
 
         analyze.setOnMenuItemClickListener(item -> {
             Intent intent = new Intent(InkblotViewer.this, InkblotAnalyzer.class);
