@@ -45,9 +45,7 @@ public class InkblotBrowser extends AppCompatActivity {
 
             String fileString = uri.toString();
 
-            String fileString2 = (String)fileString.replace("\u25cf","<li>");
-
-            webView.loadData(fileString2, "text/html; charset=utf-8", "UTF-8");
+            webView.loadData(fileString.replace("\u25cf","<li>"), "text/html; charset=utf-8", "UTF-8");
 
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 9; Unspecified Device) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.0.0 Mobile Safari/537.36");
 
@@ -72,7 +70,7 @@ public class InkblotBrowser extends AppCompatActivity {
             // Special Features in your WebView
             // Important Features  ---------------------------------------------- //
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            webView.setBackgroundColor(Color.WHITE);
             webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER); // disable overscroll in webview
             webView.getSettings().setAllowContentAccess(false); // disable content URL access
             webView.getSettings().setAllowFileAccess(false); // disable access to local files
@@ -120,7 +118,7 @@ public class InkblotBrowser extends AppCompatActivity {
             // download image or file dynamics
             webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                String str = String.valueOf(URLUtil.guessFileName(url, contentDisposition, mimeType));
+                String str = URLUtil.guessFileName(url, contentDisposition, mimeType);
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); //Notify client once download is completed!
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, str);
@@ -143,7 +141,6 @@ public class InkblotBrowser extends AppCompatActivity {
 
 
         private static final int MENU_ITEM_IMAGE_OPEN = 1;
-        private static final int MENU_ITEM_IMAGE_OPEN1 = 1;
         private static final int MENU_ITEM_LINK_VIEW = 1;
         private static final int MENU_ITEM_LINK_SHARE = 2;
         private static final int MENU_ITEM_LINK_COPY = 3;
@@ -174,7 +171,7 @@ public class InkblotBrowser extends AppCompatActivity {
                     MenuItem.OnMenuItemClickListener handler = item -> {
 
                         switch (item.getItemId()) {
-                            case MENU_ITEM_IMAGE_OPEN1:
+                            case MENU_ITEM_IMAGE_OPEN:
                                 Intent viewIntent = new Intent("android.intent.action.VIEW",
                                         Uri.parse(extra));
                                 startActivity(viewIntent);
